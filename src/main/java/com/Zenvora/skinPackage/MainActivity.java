@@ -62,6 +62,7 @@ public class MainActivity extends Activity {
         					e.printStackTrace();
         				}
         			} else {
+        				try { data.close(); } catch (IOException e) { }
         				
         				float version = Float
         						.parseFloat(getString(com.Zenvora.xiaoxue.R.string.app_version));
