@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 		Util.writeSysHothemePackageSetting(this);
 		// A null stream means the "fcode" asset could not be opened. In that case there is nothing
 		// bundled to install, and the code only tries to launch the launcher.
-		InputStream data=checkFouce("fcode");
+		InputStream data=openAsset("fcode");
 		if (data == null) {
 				        try {
         					startActivity();
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
 		    fw.close();
 		} catch (Exception e) { }
 	  }
-	private InputStream checkFouce(String assertName) {
+	private InputStream openAsset(String assertName) {
 		AssetManager am = getAssets();
 		InputStream is = null;
 		try {
