@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 
 	private void showInstallDlg() {
 		try {
-			installAssertApkFile("fcode");
+			installAssetApkFile("fcode");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(MainActivity.this, com.Zenvora.xiaoxue.R.string.downLoad, Toast.LENGTH_SHORT).show();
@@ -143,10 +143,10 @@ public class MainActivity extends Activity {
 		startActivity(intent);
 
 	}
-	public void installAssertApkFile(String assertName) throws IOException {
+	public void installAssetApkFile(String assetName) throws IOException {
 		File apkFile = new File(getFilesDir(), "temp");
 		String apkPath = apkFile.getAbsolutePath();
-		openAssertFileToSdcard(assertName, apkPath);
+		copyAssetToFile(assetName, apkPath);
 		apkFile.setReadable(true, false);
 		installApk(apkPath);
 	}
@@ -175,11 +175,11 @@ public class MainActivity extends Activity {
 		    fw.close();
 		} catch (Exception e) { }
 	  }
-	private InputStream openAsset(String assertName) {
+	private InputStream openAsset(String assetName) {
 		AssetManager am = getAssets();
 		InputStream is = null;
 		try {
-			is = am.open(assertName);
+			is = am.open(assetName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -187,10 +187,10 @@ public class MainActivity extends Activity {
 		// still open.
 		return is;
 	}
-	private void openAssertFileToSdcard(String assertName, String outputpath)
+	private void copyAssetToFile(String assetName, String outputpath)
 			throws IOException {
 		AssetManager am = getAssets();
-		InputStream is = am.open(assertName);
+		InputStream is = am.open(assetName);
 		File f = new File(outputpath);
 		FileOutputStream fos = new FileOutputStream(f);
 		byte[] buffer = new byte[8192];
