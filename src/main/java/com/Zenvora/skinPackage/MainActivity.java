@@ -39,11 +39,11 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		apply=(Button) findViewById(R.id.about);
+		apply=findViewById(R.id.about);
 		apply.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				applyTheme();
 			}
 		});
@@ -209,13 +209,13 @@ public class MainActivity extends Activity {
 		View delView = LayoutInflater.from(this).inflate(
 				com.Zenvora.xiaoxue.R.layout.popup_del, null);
 
-		LinearLayout del_bg_lay = (LinearLayout) delView
+		LinearLayout del_bg_lay = delView
 				.findViewById(R.id.btn_apply);
-		Button del_cancel = (Button) delView
+		Button del_cancel = delView
 				.findViewById(com.Zenvora.xiaoxue.R.id.popup_del_cancel);
 		del_cancel.setOnClickListener(listener);
 
-		Button del_ok = (Button) delView.findViewById(com.Zenvora.xiaoxue.R.id.popup_del_ok);
+		Button del_ok = delView.findViewById(com.Zenvora.xiaoxue.R.id.popup_del_ok);
 		del_ok.setOnClickListener(listener);
 
 		temp_pw = new PopupWindow(delView, LayoutParams.FILL_PARENT,
